@@ -893,6 +893,7 @@ public class GameBoostActivity extends BaseThemeActivity {
                 public void onAdFailed(NativeAdLoader adLoader, AdLoadError hsError) {
                     GameBoostActivity.this.adLoader = null;
                     Logger.i("UPDATE_AD", "GameBoostActivity, ad load finished, hsError = " + hsError);
+                    loadExpressAd();
                 }
             });
         }
@@ -1149,11 +1150,11 @@ public class GameBoostActivity extends BaseThemeActivity {
             float freq1 = first.launchCount * 1f / (System.currentTimeMillis() - first.lastLaunchTime);
             float freq2 = second.launchCount * 1f / (System.currentTimeMillis() - second.lastLaunchTime);
 
-            // The sign of the frequency comparison is weighted by 10, and the case-insensitive
-            // name comparison is added to it. When either name is null, only frequency counts.
+            // The sign of the frequency comparison is weighted by 10, and the sign of the
+            // case-insensitive name comparison is added to it, so the name only breaks ties. When either name is null, only frequency counts.
             // Example: freq1 > freq2 with names "a" and "b" gives -10 + -1 = -11.
             return (freq1 > freq2 ? -1 : (freq1 == freq2 ? 0 : 1)) * 10
-                   + (first.name != null && second.name != null ? first.name.compareToIgnoreCase(second.name) : 0);
+                   + (first.name != null && second.name != null ? Integer.signum(first.name.compareToIgnoreCase(second.name)) : 0);
         }
 
     };

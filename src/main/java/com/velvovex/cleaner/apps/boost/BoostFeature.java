@@ -1,0 +1,7 @@
+package com.velvovex.cleaner.apps.boost;
+
+public class BoostFeature {
+    public static boolean isEnabled() {
+        return ModuleChecker.isModuleEnabled("GameBoost");
+    }
+}

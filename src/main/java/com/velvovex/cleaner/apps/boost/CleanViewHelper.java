@@ -1,0 +1,7 @@
+package com.velvovex.cleaner.apps.boost;
+
+public class CleanViewHelper extends MemoryBoostViewHelper {
+    public CleanViewHelper(MainHost host) {
+        super(host);
+    }
+}

@@ -1,0 +1,21 @@
+package com.velvovex.cleaner.apps.boost;
+
+import java.util.Locale;
+
+/**
+ * Formats a byte count with one decimal in the largest unit that keeps it at 1 or more, e.g.
+ * 1536 gives "1.5 KB".
+ */
+public class SizeFormatter {
+    private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
+
+    public static String format(long bytes) {
+        double size = bytes;
+        int unit = 0;
+        while (size >= 1024 && unit < UNITS.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return unit == 0 ? bytes + " B" : String.format(Locale.US, "%.1f %s", size, UNITS[unit]);
+    }
+}

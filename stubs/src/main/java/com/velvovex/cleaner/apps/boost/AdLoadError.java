@@ -1,0 +1,15 @@
+// Stand-in for the ad service (not rebuilt here): it answers every request with no fill.
+package com.velvovex.cleaner.apps.boost;
+
+public class AdLoadError {
+    private final String message;
+
+    public AdLoadError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

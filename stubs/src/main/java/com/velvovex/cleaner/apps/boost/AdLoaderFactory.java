@@ -1,0 +1,8 @@
+// Stand-in for the ad service (not rebuilt here): it answers every request with no fill.
+package com.velvovex.cleaner.apps.boost;
+
+public class AdLoaderFactory {
+    public static NativeAdLoader create(String placement) {
+        return new NativeAdLoader();
+    }
+}

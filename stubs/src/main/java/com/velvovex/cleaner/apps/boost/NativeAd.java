@@ -1,0 +1,14 @@
+// Stand-in for the ad service (not rebuilt here): it answers every request with no fill.
+package com.velvovex.cleaner.apps.boost;
+
+public class NativeAd {
+    public void setClickListener(NativeAdClickListener listener) {
+    }
+
+    public void release() {
+    }
+
+    public interface NativeAdClickListener {
+        void onAdClicked(NativeAdInfo nativeAdInfo);
+    }
+}
