@@ -21,7 +21,7 @@ unpack() { # $1 folder of AARs, $2 class folder
     done
 }
 unpack main "$target/classes"
-unpack test "$target/test-classes"
+unpack test "$target/test-aar-classes"
 
 res_args=()
 for res in "$target"/aar/*/res; do
