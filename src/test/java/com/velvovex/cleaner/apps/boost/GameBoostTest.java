@@ -66,7 +66,8 @@ public class GameBoostTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
     }
 
-    private static void waitForBackground() throws Exception {
+    /** Runs what the main thread and the background thread hand each other, twice over. */
+    static void waitForBackground() throws Exception {
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ThreadPools.getInstance().getExecutor().submit(new Runnable() {
@@ -200,6 +201,8 @@ public class GameBoostTest {
             assertEquals("Games were just boosted", ShadowToast.getTextOfLatestToast());
             gate.wait();
         }
+        waitForBackground();
+        assertFalse(BoostManager.isBoosting());
     }
 
     @Test

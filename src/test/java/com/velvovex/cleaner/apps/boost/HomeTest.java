@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -81,15 +79,8 @@ public class HomeTest {
 
     private static void resume(ActivityController<MainHost> home) throws Exception {
         home.pause().resume();
-        // The junk scan starts from the main thread, runs on the background thread and reports on
-        // the main one.
-        shadowOf(Looper.getMainLooper()).idle();
-        ThreadPools.getInstance().getExecutor().submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The junk scan runs on the background thread.
+        GameBoostTest.waitForBackground();
     }
 
     @Test
