@@ -2,12 +2,12 @@ package com.bridazo.test.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
- * A ScrollView that tells a listener of each scroll change.
+ * A NestedScrollView that tells a listener of each scroll change.
  */
-public class DetectScrollView extends ScrollView {
+public class DetectScrollView extends NestedScrollView {
 
     private OnScrollChangedListener onScrollChangedListener;
 

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -251,6 +252,21 @@ public class GameBoostTest {
         assertEquals(1f, title.getAlpha(), 0.001f);
         page.findViewById(R.id.lc).scrollTo(0, DimenUtils.dp(37) + DimenUtils.dp(37) / 2);
         assertEquals(0.5f, title.getAlpha(), 0.05f);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void withManyGamesThePageScrollsToTheAddEntry() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            install("com.game" + i, "Game " + i, true);
+        }
+        GameBoostActivity page = open().get();
+        assertEquals(10, names(page).size());
+        page.findViewById(R.id.lc).scrollTo(0, 10000);
+        Rect shown = new Rect();
+        assertTrue(cell(page, 9).getGlobalVisibleRect(shown) && shown.height() == cell(page, 9).getHeight());
+        tap(page, 9);
+        assertEquals(AddGameActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
