@@ -232,9 +232,9 @@ public class MainFunctionGenerator extends FrameLayout {
             final MainHost host = (MainHost) getContext();
             // prevent repeat loading
             final RelativeLayout container = (RelativeLayout) host.findViewById(R.id.p9);
-            // The container holds one non-tile child plus the tiles, so five children means a full
-            // set is already there.
-            if (container.getChildCount() != maxFunctionCount + 1) {
+            // The container holds one non-tile child plus the tiles, so more than one child means
+            // the tiles are already there.
+            if (container.getChildCount() == 1) {
                 for (int i = 0; i < functions.size() && i < maxFunctionCount; ++i) {
                     addFunctionItem(host, container, functions.get(i), i);
                 }
@@ -366,12 +366,14 @@ public class MainFunctionGenerator extends FrameLayout {
 
         if (currentKey.equals("PREF_KEY_BOOST") && FunctionState.isBoostCleared()) {
             currentKey = "";
-            if ("cleanIvy".equals("cleanIvy")) {
+            // Only boost mode's helper is a MemoryBoostViewHelper.
+            if ("cleanIvy".equals("cleanIvy") && !isSecurityMode) {
                 ((MemoryBoostViewHelper) viewHelper).reset();
             }
             // In boost mode, a cleared boost prompt re-runs the whole updateState sequence.
             if (!isSecurityMode) {
                 updateState();
+                return;
             }
         }
         if ((currentKey.isEmpty() || currentKey.equals("PREF_KEY_BOOST"))
@@ -417,13 +419,13 @@ public class MainFunctionGenerator extends FrameLayout {
                 redDot.post(new Runnable() {
                     @Override
                     public void run() {
-                        final ValueAnimator animator = ValueAnimator.ofInt(0, (int) junkSize)
+                        final ValueAnimator animator = ValueAnimator.ofFloat(0, junkSize)
                                 .setDuration(1200);
                         animator.start();
                         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(final ValueAnimator animation) {
-                                redDot.setDotText(SizeFormatter.format((Integer) animation.getAnimatedValue()));
+                                redDot.setDotText(SizeFormatter.format(((Float) animation.getAnimatedValue()).longValue()));
                             }
                         });
                     }

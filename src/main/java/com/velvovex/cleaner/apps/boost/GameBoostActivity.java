@@ -267,9 +267,11 @@ public class GameBoostActivity extends BaseThemeActivity {
                             @Override
                             public void run() {
                                 // shortcutBitmap is read when the runnable runs, one second later,
-                                // not when it is posted.
-                                BoostManager.createShortcut(AppContext.get(), shortcutIntent, shortcutBitmap, getString(R.string.md));
-                                Toaster.makeText(AppContext.get(), R.string.m_, Toast.LENGTH_SHORT).show();
+                                // not when it is posted; by then the games may all be removed.
+                                if (shortcutBitmap != null) {
+                                    BoostManager.createShortcut(AppContext.get(), shortcutIntent, shortcutBitmap, getString(R.string.md));
+                                    Toaster.makeText(AppContext.get(), R.string.m_, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }, 1000);
                     }
@@ -804,6 +806,7 @@ public class GameBoostActivity extends BaseThemeActivity {
 
         // The previous composed bitmap is recycled before a new one is composed.
         if (shortcutBitmap != null && !shortcutBitmap.isRecycled()) {
+            iconsImage.setImageDrawable(null);
             shortcutBitmap.recycle();
             System.gc();
         }
@@ -960,7 +963,7 @@ public class GameBoostActivity extends BaseThemeActivity {
             return new ArrayList<>(apps);
         }
 
-        private final ArrayList<String> selectedPackages = new ArrayList<>();
+        private final Set<String> selectedPackages = new HashSet<>();
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -1118,8 +1121,7 @@ public class GameBoostActivity extends BaseThemeActivity {
 
 
         Set<String> getSelectedPackages() {
-            // Returns a copy as a set, so duplicates collapse and the adapter's list stays
-            // untouched.
+            // Returns a copy, so the adapter's selection stays untouched.
             return new HashSet<>(selectedPackages);
         }
 
@@ -1153,7 +1155,7 @@ public class GameBoostActivity extends BaseThemeActivity {
             // The sign of the frequency comparison is weighted by 10, and the sign of the
             // case-insensitive name comparison is added to it, so the name only breaks ties. When either name is null, only frequency counts.
             // Example: freq1 > freq2 with names "a" and "b" gives -10 + -1 = -11.
-            return (freq1 > freq2 ? -1 : (freq1 == freq2 ? 0 : 1)) * 10
+            return Float.compare(freq2, freq1) * 10
                    + (first.name != null && second.name != null ? Integer.signum(first.name.compareToIgnoreCase(second.name)) : 0);
         }
 

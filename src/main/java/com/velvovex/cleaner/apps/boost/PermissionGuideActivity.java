@@ -237,13 +237,14 @@ public class PermissionGuideActivity extends BaseThemeActivity {
     }
 
     /**
-     * Started from the application context. CLEAR_TOP with SINGLE_TOP reuses an instance already
-     * on top, so that instance receives onNewIntent rather than a fresh onCreate.
+     * Started from the application context, which needs NEW_TASK before N and from P on.
+     * CLEAR_TOP with SINGLE_TOP reuses an instance already on top, so that instance receives
+     * onNewIntent rather than a fresh onCreate.
      */
     private void restartSelf() {
         Intent intent = new Intent(AppContext.getContext(), PermissionGuideActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         AppContext.getContext().startActivity(intent);

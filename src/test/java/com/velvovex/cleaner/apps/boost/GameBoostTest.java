@@ -2,6 +2,7 @@ package com.velvovex.cleaner.apps.boost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridazo.test.module.gameboost.GameBoostPopActivity;
@@ -148,6 +150,15 @@ public class GameBoostTest {
         assertFalse(page.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
 
+        // Pressed twice, an app is selected once, so one tap deselects it and leaves edit mode.
+        for (int i = 0; i < 2; i++) {
+            cell(page, 0).findViewById(R.id.a6y).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        cell(page, 0).findViewById(R.id.a6y).performClick();
+        assertEquals(View.INVISIBLE, remove.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+
         cell(page, 0).findViewById(R.id.a6y).performLongClick();
         remove.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,6 +172,7 @@ public class GameBoostTest {
         dialogList.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Add game"), names(page));
+        assertNull(((ImageView) page.findViewById(R.id.lq)).getDrawable());
         assertEquals(View.INVISIBLE, remove.getVisibility());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());

@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridazo.test.main.function.MainFunctionGenerator;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -98,7 +100,7 @@ public class HomeTest {
             assertEquals(targets[i], opened(host, tile));
         }
         assertEquals(GameBoostActivity.class.getName(), opened(host, host.findViewById(R.id.main_function)));
-        ((com.bridazo.test.main.function.MainFunctionGenerator) host.findViewById(R.id.main_function)).loadFunctions();
+        ((MainFunctionGenerator) host.findViewById(R.id.main_function)).loadFunctions();
         assertEquals(5, ((android.view.ViewGroup) host.findViewById(R.id.p9)).getChildCount());
     }
 
@@ -164,6 +166,10 @@ public class HomeTest {
         resume(home);
         assertEquals("Calls are protected", text(host, R.id.panel_text));
         assertEquals("Slow", ((TextView) dot(host, "MemoryBoost")).getText().toString());
+        // A boost clears the shown boost prompt: the next walk takes its dot away.
+        BoostManager.updateBoostState();
+        ((MainFunctionGenerator) host.findViewById(R.id.main_function)).updateState();
+        assertEquals(View.GONE, dot(host, "MemoryBoost").getVisibility());
 
         memoryUsedPercent(20);
         resume(home);
