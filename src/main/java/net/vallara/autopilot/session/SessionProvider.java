@@ -6,8 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 
-import com.velvovex.cleaner.apps.boost.Keep;
 import com.velvovex.cleaner.apps.boost.SessionManager;
 
 /**

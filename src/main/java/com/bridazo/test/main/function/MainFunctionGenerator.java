@@ -2,6 +2,9 @@ package com.bridazo.test.main.function;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -31,9 +34,6 @@ import com.velvovex.cleaner.apps.boost.SizeFormatter;
 import com.velvovex.cleaner.apps.boost.BitmapUtils;
 import com.velvovex.cleaner.apps.boost.CleanViewHelper;
 import com.velvovex.cleaner.apps.boost.Tracker;
-import com.velvovex.cleaner.apps.boost.as;
-import com.velvovex.cleaner.apps.boost.av;
-import com.velvovex.cleaner.apps.boost.aw;
 
 import java.util.List;
 
@@ -58,20 +58,20 @@ public class MainFunctionGenerator extends FrameLayout {
     private String currentKey = "";
     private long junkSize;
     private boolean isSecurityMode;
-    @as
+    @LayoutRes
     private int itemLayoutRes;
 
-    public MainFunctionGenerator(@av final Context context) {
+    public MainFunctionGenerator(@NonNull final Context context) {
         super(context);
         initialize();
     }
 
-    public MainFunctionGenerator(@av final Context context, @aw final AttributeSet attrs) {
+    public MainFunctionGenerator(@NonNull final Context context, @Nullable final AttributeSet attrs) {
         super(context, attrs);
         initialize();
     }
 
-    public MainFunctionGenerator(@av final Context context, @aw final AttributeSet attrs,
+    public MainFunctionGenerator(@NonNull final Context context, @Nullable final AttributeSet attrs,
                                  final int defStyle) {
         super(context, attrs, defStyle);
         initialize();

@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.velvovex.cleaner.apps.boost.BitmapUtils;
 import com.velvovex.cleaner.apps.boost.R;
-import com.velvovex.cleaner.apps.boost.aw;
 
 /**
  * Splash view that draws a background with a dot circling over ten seconds. Through the listener
@@ -51,12 +51,12 @@ public class SecurityCircleView extends View {
         initialize();
     }
 
-    public SecurityCircleView(Context context, @aw AttributeSet attrs) {
+    public SecurityCircleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initialize();
     }
 
-    public SecurityCircleView(Context context, @aw AttributeSet attrs, int defStyle) {
+    public SecurityCircleView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initialize();
     }

@@ -1,6 +1,7 @@
 package com.velvovex.cleaner.apps.boost;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -20,6 +21,6 @@ public class BaseThemeActivity extends AppCompatActivity {
     }
 
     protected void setStatusBarColor() {
-        StatusBarHelper.setColor(this, kg.c(this, R.color.f7));
+        StatusBarHelper.setColor(this, ContextCompat.getColor(this, R.color.f7));
     }
 }

@@ -1,5 +1,6 @@
 package com.velvovex.cleaner.apps.boost;
 
+import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.bridazo.test.main.function.MainFunctionGenerator;
@@ -24,7 +25,7 @@ public class PanelViewHelper implements MainFunctionGenerator.ViewHelper {
     private void show(int text, int color) {
         TextView panel = (TextView) host.findViewById(R.id.panel_text);
         panel.setText(text);
-        panel.setBackgroundColor(kg.c(host, color));
+        panel.setBackgroundColor(ContextCompat.getColor(host, color));
     }
 
     @Override

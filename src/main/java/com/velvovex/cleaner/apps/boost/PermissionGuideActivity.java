@@ -10,7 +10,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,7 +97,7 @@ public class PermissionGuideActivity extends BaseThemeActivity {
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.kz, null);
 
         if (drawable != null) {
-            drawable.setColorFilter(kg.c(this, R.color.lb), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.lb), PorterDuff.Mode.SRC_ATOP);
             flashIcon.setImageDrawable(drawable);
         }
         // The icon is shown even if the vector drawable could not be created.
@@ -146,17 +149,17 @@ public class PermissionGuideActivity extends BaseThemeActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @av String[] permissions,
-                                           @av int[] grantResults) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // An empty grantResults, as when the request is interrupted, is ignored.
             if (grantResults.length != 0) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    boolean shouldShowRequestPermissionRationale = ib
-                            .a(PermissionGuideActivity.this, requestCode == PHONE_PERMISSION_REQUEST ? PermissionHelper.PHONE_PERMISSIONS[0] : PermissionHelper.CONTACTS_PERMISSIONS[0]);
+                    boolean shouldShowRequestPermissionRationale = ActivityCompat
+                            .shouldShowRequestPermissionRationale(PermissionGuideActivity.this, requestCode == PHONE_PERMISSION_REQUEST ? PermissionHelper.PHONE_PERMISSIONS[0] : PermissionHelper.CONTACTS_PERMISSIONS[0]);
 
-                    // Reached when ib.a returns false for the denied permission. Any earlier poll
+                    // Reached when no rationale is to be shown for the denied permission. Any earlier poll
                     // and timeout are cleared first so only one chain runs. Then the permission is
                     // polled every second, polling stops after 60 s, and the settings screen opens
                     // so the user can grant it by hand.
