@@ -37,10 +37,10 @@ public class CallBlockerStore {
      * entry.
      */
     public static List<String> getBlackList() {
-        String[] strArr = Prefs.getString(PREF_KEY_BLACK_LIST, "").split(SEPARATOR);
-        List<String> arrayList = new ArrayList<>(Arrays.asList(strArr));
-        return (arrayList.size() == 1 && TextUtils.isEmpty(arrayList.get(0))) ?
-                new ArrayList<String>() : arrayList;
+        String[] numbers = Prefs.getString(PREF_KEY_BLACK_LIST, "").split(SEPARATOR);
+        List<String> blackList = new ArrayList<>(Arrays.asList(numbers));
+        return (blackList.size() == 1 && TextUtils.isEmpty(blackList.get(0))) ?
+                new ArrayList<String>() : blackList;
     }
 
 
@@ -102,10 +102,10 @@ public class CallBlockerStore {
 
 
     public static List<String> getWhiteList() {
-        String[] strArr = Prefs.getString(PREF_KEY_WHITE_LIST, "").split(SEPARATOR);
-        List<String> arrayList = new ArrayList<>(Arrays.asList(strArr));
-        return (arrayList.size() == 1 && TextUtils.isEmpty(arrayList.get(0))) ?
-                new ArrayList<String>() : arrayList;
+        String[] numbers = Prefs.getString(PREF_KEY_WHITE_LIST, "").split(SEPARATOR);
+        List<String> whiteList = new ArrayList<>(Arrays.asList(numbers));
+        return (whiteList.size() == 1 && TextUtils.isEmpty(whiteList.get(0))) ?
+                new ArrayList<String>() : whiteList;
     }
 
 
@@ -116,7 +116,7 @@ public class CallBlockerStore {
         if (phoneNumbers == null || phoneNumbers.isEmpty()) {
             return;
         }
-        List<String> blackList = getWhiteList();
+        List<String> whiteList = getWhiteList();
 
         for (String phoneNumber : phoneNumbers) {
             if (TextUtils.isEmpty(phoneNumber)) {
@@ -124,18 +124,18 @@ public class CallBlockerStore {
             }
 
             boolean isContains = false;
-            for (String savedPhoneNumber : blackList) {
+            for (String savedPhoneNumber : whiteList) {
                 isContains = PhoneNumberUtils.compare(phoneNumber, savedPhoneNumber);
                 if (isContains) {
                     break;
                 }
             }
             if (!isContains) {
-                blackList.add(phoneNumber);
+                whiteList.add(phoneNumber);
             }
         }
 
-        Prefs.putString(PREF_KEY_WHITE_LIST, TextUtils.join(SEPARATOR, blackList));
+        Prefs.putString(PREF_KEY_WHITE_LIST, TextUtils.join(SEPARATOR, whiteList));
     }
 
 
@@ -148,19 +148,19 @@ public class CallBlockerStore {
             return;
         }
 
-        List<String> blackList = getWhiteList();
-        String blackListWillRemove = null;
-        for (String savedPhoneNumber : blackList) {
+        List<String> whiteList = getWhiteList();
+        String numberToRemove = null;
+        for (String savedPhoneNumber : whiteList) {
             if (PhoneNumberUtils.compare(savedPhoneNumber,phoneNumber)) {
-                blackListWillRemove = savedPhoneNumber;
+                numberToRemove = savedPhoneNumber;
                 break;
             }
         }
-        if (blackListWillRemove != null) {
-            blackList.remove(blackListWillRemove);
+        if (numberToRemove != null) {
+            whiteList.remove(numberToRemove);
         }
 
-        Prefs.putString(PREF_KEY_WHITE_LIST, TextUtils.join(SEPARATOR, blackList));
+        Prefs.putString(PREF_KEY_WHITE_LIST, TextUtils.join(SEPARATOR, whiteList));
     }
 
 
@@ -170,11 +170,11 @@ public class CallBlockerStore {
      */
     public static List<CallBlockRules.BlockRule> getIncomingBlockedRules() {
         List<CallBlockRules.BlockRule> result = new ArrayList<>();
-        String[] strArr = Prefs.getString(PREF_KEY_INCOMING_CALLS_BLOCKED_LIST, "").split(SEPARATOR);
-        if (strArr.length == 1 && TextUtils.isEmpty(strArr[0])) {
+        String[] records = Prefs.getString(PREF_KEY_INCOMING_CALLS_BLOCKED_LIST, "").split(SEPARATOR);
+        if (records.length == 1 && TextUtils.isEmpty(records[0])) {
             return result;
         }
-        for (String blockedRuleInString : strArr) {
+        for (String blockedRuleInString : records) {
             result.add(CallBlockRules.BlockRule.parse(blockedRuleInString));
         }
         return result;
@@ -185,10 +185,10 @@ public class CallBlockerStore {
      * Returns the records as stored, not bare numbers.
      */
     public static List<String> getIncomingBlockedNumbers() {
-        String[] strArr = Prefs.getString(PREF_KEY_INCOMING_CALLS_BLOCKED_LIST, "").split(SEPARATOR);
-        List<String> arrayList = new ArrayList<>(Arrays.asList(strArr));
-        return (arrayList.size() == 1 && TextUtils.isEmpty(arrayList.get(0))) ?
-                new ArrayList<String>() : arrayList;
+        String[] records = Prefs.getString(PREF_KEY_INCOMING_CALLS_BLOCKED_LIST, "").split(SEPARATOR);
+        List<String> recordList = new ArrayList<>(Arrays.asList(records));
+        return (recordList.size() == 1 && TextUtils.isEmpty(recordList.get(0))) ?
+                new ArrayList<String>() : recordList;
     }
 
 
@@ -201,10 +201,10 @@ public class CallBlockerStore {
             return;
         }
 
-        List<String> blackList = getIncomingBlockedNumbers();
-        blackList.add(0, CallBlockRules.BlockRule.createRecord(phoneNumber));
+        List<String> records = getIncomingBlockedNumbers();
+        records.add(0, CallBlockRules.BlockRule.createRecord(phoneNumber));
 
-        Prefs.putString(PREF_KEY_INCOMING_CALLS_BLOCKED_LIST, TextUtils.join(SEPARATOR, blackList));
+        Prefs.putString(PREF_KEY_INCOMING_CALLS_BLOCKED_LIST, TextUtils.join(SEPARATOR, records));
     }
 
 
@@ -216,19 +216,19 @@ public class CallBlockerStore {
         if (blockRules == null || blockRules.isEmpty()) {
             return;
         }
-        List<String> blackList = getIncomingBlockedNumbers();
+        List<String> records = getIncomingBlockedNumbers();
         for (CallBlockRules.BlockRule blockRule : blockRules) {
             // Walks backwards so that removals do not shift entries still to be visited.
-            for (int i = blackList.size() - 1; i >= 0; i--) {
-                String savedPhoneNumber = blackList.get(i);
-                CallBlockRules.BlockRule savedBlockRule = CallBlockRules.BlockRule.parse(savedPhoneNumber);
+            for (int i = records.size() - 1; i >= 0; i--) {
+                String savedRecord = records.get(i);
+                CallBlockRules.BlockRule savedBlockRule = CallBlockRules.BlockRule.parse(savedRecord);
                 if (PhoneNumberUtils.compare(savedBlockRule.phoneNumber, blockRule.phoneNumber) && ObjectUtils.equals(savedBlockRule.contactName, blockRule.contactName)) {
-                    blackList.remove(savedPhoneNumber);
+                    records.remove(savedRecord);
                 }
             }
         }
 
-        Prefs.putString(PREF_KEY_INCOMING_CALLS_BLOCKED_LIST, TextUtils.join(SEPARATOR, blackList));
+        Prefs.putString(PREF_KEY_INCOMING_CALLS_BLOCKED_LIST, TextUtils.join(SEPARATOR, records));
     }
 
 
