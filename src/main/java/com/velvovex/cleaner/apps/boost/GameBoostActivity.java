@@ -229,9 +229,7 @@ public class GameBoostActivity extends BaseThemeActivity {
                 }
 
                 protected ArrayList<String> loadRunningPackages(Void... voids) {
-                    final AppDataManager appDataManager = AppDataManager.getInstance();
-
-                    return RunningAppFilter.filter(appDataManager.getRunningPackages());
+                    return RunningAppFilter.filter(AppDataManager.getInstance().getRunningPackages());
                 }
 
                 protected void buildAppList(ArrayList<String> runningPackages) {
@@ -309,8 +307,6 @@ public class GameBoostActivity extends BaseThemeActivity {
         MemoryScanner.getInstance().addListener(new MemoryScanner.MemoryScanListener() {
             @Override
             public void onScanFinished(List<HSAppMemory> list, long totalSize) {
-                float percent = 1f * totalSize / MemoryUtils.getTotalMemory();
-
                 cleanView.setHsAppMemories(list);
                 // The hint animation sets are filled only once a memory scan finishes; until then
                 // hintOutAnimation contains no animations.
@@ -415,7 +411,6 @@ public class GameBoostActivity extends BaseThemeActivity {
             }
         });
 
-        iconsImage = (AppCompatImageView) findViewById(R.id.lq);
         shortcutIntent = new Intent(Intent.ACTION_MAIN);
         shortcutIntent.setClass(AppContext.get(), GameBoostPopActivity.class);
         shortcutButton.setOnClickListener(new View.OnClickListener() {
@@ -660,7 +655,7 @@ public class GameBoostActivity extends BaseThemeActivity {
 
     private void startHintAnimation() {
         final AlphaAnimation textOutAnimation = new AlphaAnimation(1f, 0f);
-        textOutAnimation.setDuration(200);
+        textOutAnimation.setDuration(ANIMATION_DURATION_SHORT);
         textOutAnimation.setFillAfter(true);
 
         textOutAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -691,13 +686,13 @@ public class GameBoostActivity extends BaseThemeActivity {
         // The text slides 8 pixels left while fading out; the in-animation mirrors this from 8
         // pixels to the right.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, -8, 0, 0);
-        translateAnimation.setDuration(200);
+        translateAnimation.setDuration(ANIMATION_DURATION_SHORT);
 
         hintOutAnimation.addAnimation(textOutAnimation);
         hintOutAnimation.addAnimation(translateAnimation);
 
         final AlphaAnimation textInAnimation = new AlphaAnimation(0f, 1f);
-        textInAnimation.setDuration(200);
+        textInAnimation.setDuration(ANIMATION_DURATION_SHORT);
         textInAnimation.setFillAfter(true);
 
         textInAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -725,7 +720,7 @@ public class GameBoostActivity extends BaseThemeActivity {
         });
 
         TranslateAnimation translateBackAnimation = new TranslateAnimation(8, 0, 0, 0);
-        translateBackAnimation.setDuration(200);
+        translateBackAnimation.setDuration(ANIMATION_DURATION_SHORT);
 
         hintInAnimation.addAnimation(textInAnimation);
         hintInAnimation.addAnimation(translateBackAnimation);
@@ -967,8 +962,7 @@ public class GameBoostActivity extends BaseThemeActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            AppViewHolder viewHolder = new AppViewHolder(View.inflate(GameBoostActivity.this, R.layout.ga, null));
-            return viewHolder;
+            return new AppViewHolder(View.inflate(GameBoostActivity.this, R.layout.ga, null));
         }
 
         // The extra last item is the "add game" entry
@@ -1142,8 +1136,8 @@ public class GameBoostActivity extends BaseThemeActivity {
     // Orders by launch frequency (most frequent first), then by name
     private Comparator<AppEntry> sortComparator = new Comparator<AppEntry>() {
         @Override
-        public int compare(AppEntry appEntry, AppEntry t1) {
-            return compareEntries(appEntry, t1);
+        public int compare(AppEntry first, AppEntry second) {
+            return compareEntries(first, second);
         }
 
         public int compareEntries(AppEntry first, AppEntry second) {

@@ -11,10 +11,6 @@ public class MemoryUtils {
         return info;
     }
 
-    public static long getTotalMemory() {
-        return memoryInfo().totalMem;
-    }
-
     /**
      * Share of the memory in use, 0 to 100; 0 when the total is unknown.
      */
