@@ -191,22 +191,22 @@ public class MainFunctionGenerator extends FrameLayout {
     }
 
     /**
-     * id is the grid index from 0 to 3. The item layout must contain zu, zv and zw, because zw is
+     * index runs from 0 to 3 in the grid. The item layout must contain zu, zv and zw, as zw is
      * what the red-dot code looks up.
      */
     private void addFunctionItem(final MainHost host, final RelativeLayout layout,
-                                 final String type, int id) {
+                                 final String type, int index) {
         final FunctionItem item = FunctionItemFactory.create(type);
         final View view = LayoutInflater.from(host).inflate(itemLayoutRes, this, false);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(
-                leftMargin(id),
-                topMargin(id),
-                rightMargin(id),
-                bottomMargin(id));
-        layoutParams.addRule(horizontalRule(id), R.id.p_);
-        layoutParams.addRule(verticalRule(id), R.id.p_);
+                leftMargin(index),
+                topMargin(index),
+                rightMargin(index),
+                bottomMargin(index));
+        layoutParams.addRule(horizontalRule(index), R.id.p_);
+        layoutParams.addRule(verticalRule(index), R.id.p_);
         layout.addView(view, layoutParams);
         final AppCompatImageView icon = (AppCompatImageView) view.findViewById(R.id.zu);
         icon.setImageResource(item.getIconRes());

@@ -128,13 +128,13 @@ public class PermissionGuideActivity extends BaseThemeActivity {
                 if (!CallBlockRules.hasRequiredPermissions()) {
                     boolean hasPhonePermission = PermissionHelper.isPermissionGranted(PermissionHelper.PHONE_PERMISSIONS[0]);
                     // request code 3 asks for the contacts permission
-                    PermissionHelper.requestPermission(PermissionGuideActivity.this, hasPhonePermission ? 3 : PHONE_PERMISSION_REQUEST);
+                    PermissionHelper.requestPermission(PermissionGuideActivity.this, hasPhonePermission ? PermissionHelper.CONTACTS_REQUEST_CODE : PHONE_PERMISSION_REQUEST);
                     EventTracker.logEvent(hasPhonePermission ? "Contact_Access_Viewed" : "Phone_Access_Viewed", "From", fromSideBar ? "CallAssistant" : "SecurityDetail");
                 } else {
                     // When opened from a scan result, the screen just closes without enabling the
                     // call assistant.
-                    String extra_from_scan_result = getIntent().getStringExtra(EXTRA_FROM_SCAN_RESULT);
-                    if (extra_from_scan_result != null) {
+                    String fromScanResult = getIntent().getStringExtra(EXTRA_FROM_SCAN_RESULT);
+                    if (fromScanResult != null) {
                         PermissionGuideActivity.this.finish();
                     } else {
                         confirmSpread();
@@ -173,9 +173,9 @@ public class PermissionGuideActivity extends BaseThemeActivity {
                     // Once phone is granted, the flow moves straight on to the contacts request.
                     if (requestCode == PHONE_PERMISSION_REQUEST) {
                         EventTracker.logEvent("Phone_Access_Successful", "From", fromSideBar ? "CallAssistant" : "SecurityDetail");
-                        PermissionHelper.requestPermission(this, 3);
+                        PermissionHelper.requestPermission(this, PermissionHelper.CONTACTS_REQUEST_CODE);
                         EventTracker.logEvent("Contact_Access_Viewed", "From", fromSideBar ? "CallAssistant" : "SecurityDetail");
-                    } else if (requestCode == 3) {
+                    } else if (requestCode == PermissionHelper.CONTACTS_REQUEST_CODE) {
                         EventTracker.logEvent("Contact_Access_Successful", "From", fromSideBar ? "CallAssistant" : "SecurityDetail");
                         confirmSpread();
                     }
@@ -205,7 +205,7 @@ public class PermissionGuideActivity extends BaseThemeActivity {
             confirmSpread();
         } else if (PermissionHelper.isPermissionGranted(PermissionHelper.PHONE_PERMISSIONS[0])) {
             EventTracker.logEvent("Phone_Access_Successful", "From", fromSideBar ? "CallAssistant" : "SecurityDetail");
-            PermissionHelper.requestPermission(this, 3);
+            PermissionHelper.requestPermission(this, PermissionHelper.CONTACTS_REQUEST_CODE);
             EventTracker.logEvent("Contact_Access_Viewed", "From", fromSideBar ? "CallAssistant" : "SecurityDetail");
         }
     }

@@ -18,7 +18,7 @@ public class PermissionHelper {
     public static final String[] PHONE_PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE};
     public static final String[] CONTACTS_PERMISSIONS = {Manifest.permission.READ_CONTACTS};
-    private static final int CONTACTS_REQUEST_CODE = 3;
+    public static final int CONTACTS_REQUEST_CODE = 3;
 
     public static boolean isPermissionGranted(String permission) {
         return ContextCompat.checkSelfPermission(AppContext.getContext(), permission)
